@@ -341,7 +341,7 @@ public final class Terminal {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(mLogPath, true);
-                mProcess = Runtime.getRuntime().exec("logcat -b main -v time | grep -e \"( *" + mPid + ")\"");
+                mProcess = Runtime.getRuntime().exec(new String[]{"sh", "-c", "logcat -b main -v time | grep -e \"( *" + mPid + ")\""});
                 mReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()), 1024);
                 String line;
                 // Empty lines are dropped. Each kept line is written with a trailing newline in

@@ -78,7 +78,7 @@ public final class Wiegand {
                         int pos = s.indexOf("\n");
                         String sub = s.substring(key.length(), pos);
                         if (sub.length() == 8) {
-                            data = new WiegandData(Integer.parseInt(sub, 16), PROTOCOL_34);
+                            data = new WiegandData((int) Long.parseLong(sub, 16), PROTOCOL_34);
                         }
                     }
                 }
