@@ -7,14 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * One short example of the library, doing what an app on the terminal would. Robolectric's runner
@@ -98,11 +94,8 @@ public class Example {
         show("watchdog enabled", watchdog.isEnabled());
 
         // The log dumper appends on its own thread: wait for the last line, then print the file.
-        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(ShadowSystem.currentTimeMillis()));
-        File log = new File("target/bmlog", date + ".log");
-        for (int i = 0; i < 50 && !(log.exists() && Files.readString(log.toPath()).contains("watchdog enabled: false")); i++) {
-            Thread.sleep(100);
-        }
+        File log = TerminalSettingsTest.todaysLog("target/bmlog");
+        TerminalSettingsTest.waitFor(log, "watchdog enabled: false");
         System.out.println("Today's log, " + log + ":");
         Files.readAllLines(log.toPath()).forEach(System.out::println);
     }
