@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * The Wiegand protocol.
@@ -104,7 +105,7 @@ public final class Wiegand {
             // %02X prints each byte unsigned, so {0x12, 0x34, 0xAB} becomes "wiegand26 1234AB\n".
             fos.write(String.format("wiegand26 %02X%02X%02X\n", dataToBeSent[0], dataToBeSent[1], dataToBeSent[2]).getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -119,7 +120,7 @@ public final class Wiegand {
         try (FileOutputStream fos = new FileOutputStream(WIEGAND_FILE)) {
             fos.write(String.format("wiegand34 %02X%02X%02X%02X\n", dataToBeSent[0], dataToBeSent[1], dataToBeSent[2], dataToBeSent[3]).getBytes());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
