@@ -87,8 +87,7 @@ public final class DeviceSecurityManager {
     public DeviceSecurityManager(@NonNull Context context) {
         // getSystemService(Class) returns null when the platform offers no such service, and the
         // methods below then fail with a NullPointerException.
-        mDeviceSecurityManager = (android.security.DeviceSecurityManager) context
-                .getSystemService(android.security.DeviceSecurityManager.class);
+        mDeviceSecurityManager = context.getSystemService(android.security.DeviceSecurityManager.class);
         mMap = new HashMap<>();
     }
 

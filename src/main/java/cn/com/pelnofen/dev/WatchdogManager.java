@@ -21,7 +21,7 @@ public final class WatchdogManager {
      * @param context The application context.
      */
     public WatchdogManager(@NonNull Context context) {
-        mWatchdogManager = (android.hardware.WatchdogManager) context.getSystemService(android.hardware.WatchdogManager.class);
+        mWatchdogManager = context.getSystemService(android.hardware.WatchdogManager.class);
     }
 
     /**
