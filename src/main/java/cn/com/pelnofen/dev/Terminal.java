@@ -86,8 +86,6 @@ public final class Terminal {
     public static void loadSettingsFromFile(@NonNull File file) throws IOException {
         try (FileInputStream fis = new FileInputStream(file)) {
             loadSettings(fis);
-        } catch (IOException e) {
-            throw e;
         }
     }
 
