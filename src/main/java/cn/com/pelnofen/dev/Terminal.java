@@ -335,16 +335,16 @@ public final class Terminal {
 
         @Override
         public void run() {
-            BufferedReader mReader = null;
+            BufferedReader reader = null;
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(mLogPath, true);
                 mProcess = Runtime.getRuntime().exec(new String[]{"sh", "-c", "logcat -b main -v time | grep -e \"( *" + mPid + ")\""});
-                mReader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()), 1024);
+                reader = new BufferedReader(new InputStreamReader(mProcess.getInputStream()), 1024);
                 String line;
                 // Empty lines are dropped. Each kept line is written with a trailing newline in
                 // the platform default charset.
-                while ((line = mReader.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     if (line.length() > 0) {
                         fos.write((line + "\n").getBytes());
                     }
@@ -357,9 +357,9 @@ public final class Terminal {
                     mProcess.destroy();
                     mProcess = null;
                 }
-                if (mReader != null) {
+                if (reader != null) {
                     try {
-                        mReader.close();
+                        reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
