@@ -42,7 +42,6 @@ public final class ExportedGpio {
                     return gpio;
                 }
             }
-            return null;
         }
         return null;
     }
